@@ -43,7 +43,7 @@ public class SDKHelperTest {
 		SDKHelper.init(activity);
 	}
 
-	private void grantAll() {
+	static void grantAll() {
 		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
@@ -53,7 +53,7 @@ public class SDKHelperTest {
 	}
 
 	/** "appId_cpId_privateKey_publicKey", the public key taken from {@code publicFrom}. */
-	private static String loginArgs(KeyPair keys, KeyPair publicFrom) {
+	static String loginArgs(KeyPair keys, KeyPair publicFrom) {
 		Base64.Encoder base64 = Base64.getEncoder();
 		return "app1_cp1_" + base64.encodeToString(keys.getPrivate().getEncoded()) + "_"
 				+ base64.encodeToString(publicFrom.getPublic().getEncoded());

@@ -1,10 +1,5 @@
 package com.tallanex.helper;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +9,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.Base64;
 
 /**
  * The app's start, as the README runs it: Android starts MyApplication and UnityPlayerActivity, then
@@ -25,8 +19,7 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+		SDKHelperTest.grantAll();
 		UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		android.view.ViewGroup content = activity.findViewById(android.R.id.content);
 		System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getSimpleName()
@@ -38,9 +31,7 @@ public class StartExample {
 		SDKHelper.showToast("欢迎", 1);
 
 		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-		Base64.Encoder base64 = Base64.getEncoder();
-		SDKHelper.login("appId_cpId_" + base64.encodeToString(keys.getPrivate().getEncoded()) + "_"
-				+ base64.encodeToString(keys.getPublic().getEncoded()));
+		SDKHelper.login(SDKHelperTest.loginArgs(keys, keys));
 		SDKHelper.showBanner();
 		SDKHelper.showInterstitial("a_b_1_c");
 	}
