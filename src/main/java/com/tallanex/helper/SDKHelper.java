@@ -336,16 +336,16 @@ public class SDKHelper {
 
 	public static void exitGame(){
 		Log.d(Global.TAG,"exitGame -------------------> 1");
-		// Built on the calling thread with no runOnUiThread. Only the confirm button finishes the
-		// activity.
-		new AlertDialog.Builder(_unityActivity).setTitle("温馨提示").setMessage("你确定要退出游戏吗？")
+		// Built on the UI thread, as Unity calls from its own thread. Only the confirm button
+		// finishes the activity.
+		_unityActivity.runOnUiThread(() -> new AlertDialog.Builder(_unityActivity).setTitle("温馨提示").setMessage("你确定要退出游戏吗？")
 				.setNegativeButton("取消",null)
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						_unityActivity.finish();
 					}
-				}).show();
+				}).show());
 		Log.d(Global.TAG,"exitGame -------------------> 2");
 	}
 
@@ -381,12 +381,14 @@ public class SDKHelper {
 	}
 
 	public static void showToast(final String str,final int showCenter){
-		Toast toast = Toast.makeText(_unityActivity, str, Toast.LENGTH_LONG);
-		// Only 1 centres the toast. Any other value keeps the default position.
-		if(showCenter == 1){
-			toast.setGravity(Gravity.CENTER, 0, 0);
-		}
-		toast.show();
+		_unityActivity.runOnUiThread(() -> {
+			Toast toast = Toast.makeText(_unityActivity, str, Toast.LENGTH_LONG);
+			// Only 1 centres the toast. Any other value keeps the default position.
+			if(showCenter == 1){
+				toast.setGravity(Gravity.CENTER, 0, 0);
+			}
+			toast.show();
+		});
 	}
 
 	public static int getPackageType(){

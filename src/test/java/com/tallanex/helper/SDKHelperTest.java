@@ -143,20 +143,29 @@ public class SDKHelperTest {
 		assertTrue(logged("Unity", "PlatformManager.VideoRewardCallback(a_b_1_c)"));
 	}
 
+	/** As Unity calls the bridge: from its own player thread, which has no looper. */
+	private static void fromPlayerThread(Runnable call) throws InterruptedException {
+		Thread player = new Thread(call);
+		player.start();
+		player.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static void clickAd() {
 		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		content.getChildAt(0).performClick();
 	}
 
 	@Test
-	public void exitGameFinishesOnlyOnConfirm() {
+	public void exitGameFinishesOnlyOnConfirm() throws InterruptedException {
 		SDKHelper.exitGame();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.isFinishing());
 
-		SDKHelper.exitGame();
+		ShadowDialog.reset();
+		fromPlayerThread(SDKHelper::exitGame);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
@@ -169,13 +178,13 @@ public class SDKHelperTest {
 	}
 
 	@Test
-	public void toastIsCentredOnlyForOne() {
+	public void toastIsCentredOnlyForOne() throws InterruptedException {
 		SDKHelper.showToast("hello", 0);
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 		assertFalse(ShadowToast.getLatestToast().getGravity() == Gravity.CENTER);
 
-		SDKHelper.showToast("hello", 1);
+		fromPlayerThread(() -> SDKHelper.showToast("hello", 1));
 		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
 	}
 }
