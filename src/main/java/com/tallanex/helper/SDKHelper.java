@@ -315,17 +315,15 @@ public class SDKHelper {
 				// Same format rule as login: at least four "_"-separated parts, or params[3]
 				// throws. Example: "a_b_1_c" sets _reward to "1" and _args to "a_b_1_c".
 				String []params = args.split("_");
-				String reward = params[1];
 				Log.d(Global.TAG,"showInterstitial params[0] -------------------> " + params[0]);
 				Log.d(Global.TAG,"showInterstitial params[1] -------------------> " + params[1]);
 				Log.d(Global.TAG,"showInterstitial params[2] -------------------> " + params[2]);
 				Log.d(Global.TAG,"showInterstitial params[3] -------------------> " + params[3]);
-				String bread = params[2];
 
 				// Stored before adIntervalShow so the interstitial callbacks see them. A later
 				// call overwrites both, even if the earlier ad is still open.
 				_args = args;
-				_reward = bread;
+				_reward = params[2];
 
 				ApiS_Common.adIntervalShow(_unityActivity, 0);
 
